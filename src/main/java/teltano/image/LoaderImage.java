@@ -155,8 +155,8 @@ public class LoaderImage implements Runnable{
             // size.
             Resolution re = listRes.put(id,new Resolution(im));
             // Under policy 1 the cache holds a copy scaled to currentRes rather than the loaded
-            // image.
-            if(policy==1){
+            // image, once update() has set currentRes.
+            if(policy==1 && currentRes>0){
                 im = resizedImage(im,currentRes);
             }
             Image img = listImages.put(new Integer(id),im);
@@ -174,6 +174,7 @@ public class LoaderImage implements Runnable{
             Integer c = listCounter.put(new Integer(id),new Integer(count));
             
             for(int i=0;i<arrayCounter.size();i++){
+                if(arrayCounter.get(i).getId().equals(id)) arrayCounter.get(i).incrementValue();
             }
         }
     }
@@ -322,8 +323,8 @@ public class LoaderImage implements Runnable{
         int nw=res;
         int nh=res;
 
-        if(w>h) nh*=(w/h);
-        else nw*=(h/w);
+        if(w>h) nw*=(w/h);
+        else nh*=(h/w);
         
          Image img = im.getScaledInstance(nw,nh,Image.SCALE_SMOOTH);                        
          return img;

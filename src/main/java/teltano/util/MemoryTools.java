@@ -122,6 +122,20 @@ public class MemoryTools {
             
         }
         
+        /**
+         * Records the current use and, where a label was handed in, shows it there.
+         */
+        public void verifyMemory(){
+            int used = memoryCalculate();
+            sumUsedMemory += used;
+            contVerify++;
+            maxUsedMemory = Math.max(maxUsedMemory, used);
+            minUsedMemory = Math.min(minUsedMemory, used);
+            if(memoryStatus != null){
+                memoryStatus.setText(memoryCalculateFormat(used) + "%");
+            }
+        }
+        
         public String getLog(){
             double mem = Runtime.getRuntime().totalMemory();
             double memfree = Runtime.getRuntime().freeMemory();
