@@ -54,8 +54,9 @@ public class LoaderImage implements Runnable{
         ic = null;
         matrix = null;
 
-        // The background thread calls update() every 10 seconds.
+        // The background thread calls update() every 10 seconds; it does not keep the program alive.
         waiting = new Thread(this);
+        waiting.setDaemon(true);
         waiting.start();
     }
 
@@ -182,7 +183,8 @@ public class LoaderImage implements Runnable{
         for(Integer i:idList){
             if(!listImages.containsKey(i)){
                 Image im = this.getImage(matrix.getLabel(i));
-                insertImage(i,im);
+                // A row whose image can't be read is left out, as in loadImage.
+                if(im!=null) insertImage(i,im);
             }
         }
     }
@@ -323,8 +325,8 @@ public class LoaderImage implements Runnable{
         int nw=res;
         int nh=res;
 
-        if(w>h) nw*=(w/h);
-        else nh*=(h/w);
+        if(w>h) nw=nw*w/h;
+        else nh=nh*h/w;
         
          Image img = im.getScaledInstance(nw,nh,Image.SCALE_SMOOTH);                        
          return img;
@@ -408,10 +410,11 @@ public class LoaderImage implements Runnable{
         int sec=10;
         while(true){
             try{
-               // An interrupt is printed and the loop goes on, so this thread never exits.
+               // An interrupt is printed and ends the loop.
                Thread.sleep(1000*sec);
             }catch(Exception e){
                 e.printStackTrace();
+                return;
             }
             update();
         }

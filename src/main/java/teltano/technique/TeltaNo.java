@@ -116,12 +116,12 @@ public class TeltaNo {
 		int num = 0;
 
 		ant[0] = 0; dep[0] = 0;
-		// A negative product marks an edge whose ends lie on opposite sides of the bisector; a
-		// corner exactly on it gives zero and is not counted. Only the first two crossings are
-		// recorded: start is the corner after the first, and end is the corner that begins the
+		// An edge with one end negative and the other not crosses the bisector; a corner exactly on
+		// it counts as not negative, as in the valorX[0] test below. Only the first two crossings
+		// are recorded: start is the corner after the first, and end is the corner that begins the
 		// second.
 		for (int i = 0; i < cell.size(); i++) {
-			if ((valorX[i] * valorX[(i+1)%cell.size()]) < 0) {
+			if ((valorX[i] < 0) != (valorX[(i+1)%cell.size()] < 0)) {
 				if (num == 0) {
 					celula0X = cell.get(i).getX(); celula0Y = cell.get(i).getY();
 					celula1X = cell.get((i+1)%cell.size()).getX(); celula1Y = cell.get((i+1)%cell.size()).getY();
@@ -213,6 +213,7 @@ public class TeltaNo {
 		Graphics2D g2d = (Graphics2D) imagetransparente.getGraphics();
 		g2d.setClip(npol);
 		g2d.drawImage(img, 0, 0, null);
+		g2d.dispose();
 
 		g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphacells));
 		
@@ -421,9 +422,10 @@ public class TeltaNo {
 				polygonlist.setPolygonByIstance((ProjectionInstance) insts.get(j) , cell);
 				GraphInstance in = (GraphInstance) polygonlist.getActualInstance((ProjectionInstance) insts.get(j));
 				
-				// An id with no label ends the whole JVM via System.exit.
+				// An id with no label is reported and its cell is left undrawn.
 				if (!labels.containsKey(in.getId())) {
-					System.exit(0);		
+					System.err.println("Label not found: " + in.getId());
+					continue;
 				}
 				
 				String name = labels.get(in.getId());	
@@ -456,7 +458,8 @@ public class TeltaNo {
 				GraphInstance in = (GraphInstance) polygonlist.getActualInstance((ProjectionInstance) inst);
 				
 				if (!labels.containsKey(in.getId())) {
-					System.exit(0);		
+					System.err.println("Label not found: " + in.getId());
+					continue;
 				}
 				
 				String name = labels.get(in.getId());	
@@ -469,7 +472,12 @@ public class TeltaNo {
 				}
 				drawCell(cell, g2, in.getColor(), img, flagchoose, ((GraphInstance)inst).isSelected(), alphacells);
 			}
+			
+			if (flagchoose == 1) {
+				drawArea(g2, instances, polygonlist);
+			}
 		}
+		g2.dispose();
 	}
 	/*End of image voronoi*/
 	
@@ -555,7 +563,8 @@ public class TeltaNo {
 				}
 				String name = params.getMatrix().getLabel(id);
 				if (name == null) {
-					System.exit(0);		
+					System.err.println("Label not found: " + id);
+					continue;
 				}
 					
 				Image img;
@@ -590,7 +599,8 @@ public class TeltaNo {
 				int id = polygonlist.getActualMedoidID(inst).getId();
 				String name = params.getMatrix().getLabel(id);
 				if (name == null) {
-					System.exit(0);		
+					System.err.println("Label not found: " + id);
+					continue;
 				}
 				Image img;
 				try {
@@ -604,7 +614,12 @@ public class TeltaNo {
 				Color color = getColor(cl, params.getScalar(), params.getColortable());
 				drawCell(cell, g2, color, img, params.getFlagchoose() , ((GraphInstance)inst).isSelected(), params.getAlphacells());
 			}
+			
+			if (params.getFlagchoose() == 1) {
+				drawArea(g2, params.getInstances(), polygonlist);
+			}
 		}
+		g2.dispose();
 	} /** End of image voronoi (params)*/
 	
 	/** Get color of a class value.

@@ -104,10 +104,11 @@ public class Voronoi {
 
         for (int i = 0; i < cell.size(); i++) {
 
-            // A negative product marks an edge whose ends lie on opposite sides; a corner exactly
-            // on the line (value 0) never counts. A convex cell has either no such edge or two,
-            // the first kept in ant[0]/dep[0] and the second in ant[1]/dep[1].
-            if (valorX[i] * valorX[(i + 1) % cell.size()] < 0) {
+            // An edge with one end negative and the other not crosses the line; a corner exactly
+            // on it (value 0) counts as not negative, as in the valorX[0] test below. A convex
+            // cell has either no such edge or two, the first kept in ant[0]/dep[0] and the second
+            // in ant[1]/dep[1].
+            if ((valorX[i] < 0) != (valorX[(i + 1) % cell.size()] < 0)) {
 
                 if (num == 0) {
                     celula0X = cell.get(i).getX();
@@ -294,6 +295,7 @@ public class Voronoi {
 
             drawCell(cell, g2, insts.get(j).getColor());
         }
+        g2.dispose();
     }
 
     /**

@@ -770,7 +770,8 @@ public class PolygonList {
 
 		/**
 		 * The principal is compared by reference. When the principal leaves a multi-member group,
-		 * the role passes to the group entry just after it.
+		 * the role passes to the group entry just after it. The browse cursor stays on its member,
+		 * or moves to the new last one when its own member was the last.
 		 */
 		public int remove(ProjectionInstance inst) {
 			if (instance == inst) {
@@ -788,7 +789,10 @@ public class PolygonList {
 					}
 				}
 			}
+			int removed = groupInstances.indexOf(inst);
 			groupInstances.remove(inst);
+			if ((removed < groupPos) || (groupPos >= groupInstances.size()))
+				groupPos--;
 			return 1;
 		}
 
@@ -813,10 +817,10 @@ public class PolygonList {
 		}
 
 		/**
-		 * Looks for the ID paired with class 0.
+		 * Looks for the ID paired with class 0. A cell with no IDs yet holds none.
 		 */
 		public boolean searchID(int ID) {
-			return groupIDsContains(ID, 0);
+			return (groupIDs != null) && groupIDsContains(ID, 0);
 		}
 
 		/**

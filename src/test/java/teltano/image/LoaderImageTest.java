@@ -10,6 +10,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import labeledprojection.util.ImageCollection;
@@ -38,6 +39,9 @@ class LoaderImageTest {
 
         Image missing = loader.loadImage(2);
         assertEquals(100, missing.getWidth(null)); // image_not_found.png, not a 40x30 test image
+
+        loader.insertListImage(new ArrayList<>(List.of(2, 0)));
+        assertNotNull(loader.removeImage(0));
     }
 
     @Test
@@ -64,10 +68,10 @@ class LoaderImageTest {
     }
 
     @Test
-    void resizedImageKeepsAWideImageWide() {
+    void resizedImageKeepsTheAspectOfAWideImage() {
         Image wide = new LoaderImage((ImageCollection) null, null, 0, 1)
-                .resizedImage(new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), 50);
-        assertEquals(150, wide.getWidth(null));
+                .resizedImage(new BufferedImage(150, 100, BufferedImage.TYPE_INT_RGB), 50);
+        assertEquals(75, wide.getWidth(null));
         assertEquals(50, wide.getHeight(null));
     }
 }

@@ -42,4 +42,12 @@ class VoronoiTest {
         image = draw(7, instance(1, 50, 50, Color.RED), invalid);
         assertPixel(Color.RED, image, 150, 150);
     }
+
+    @Test
+    void aBisectorThroughAnImageCornerStillSplitsTheCells() {
+        // the bisector of these two points runs through the corner 199,0
+        BufferedImage image = draw(7, instance(1, 103, 28, Color.RED), instance(2, 119, 60, Color.GREEN));
+        assertPixel(Color.RED, image, 10, 10);
+        assertPixel(Color.GREEN, image, 150, 150);
+    }
 }

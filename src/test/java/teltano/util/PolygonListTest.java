@@ -51,6 +51,10 @@ class PolygonListTest {
         assertEquals(0, polygons.searchListByInstance(a3));
         assertSame(left, polygons.getPolygon(a2));
         assertEquals(List.of(a, a2, a3), polygons.getGroupInstances(a));
+
+        // cell 0 has no IDs yet
+        polygons.addIDByPos(1, 7);
+        assertEquals(1, polygons.searchListByID(7));
     }
 
     @Test
@@ -75,9 +79,13 @@ class PolygonListTest {
     @Test
     void removeInstanceDropsTheMemberThenTheCell() {
         assertNull(polygons.removeInstance(new GraphInstance(9)));
+        // the cursor on a3, the last member
+        polygons.next(50, 50);
+        polygons.next(50, 50);
 
         assertSame(left, polygons.removeInstance(a));
         assertSame(a2, polygons.getInstanceByPos(0));
+        assertSame(a3, polygons.getActualInstance(50, 50));
         assertEquals(2, polygons.size());
 
         assertSame(left, polygons.removeInstance(a2));
