@@ -154,25 +154,25 @@ public class LoaderImage implements Runnable{
             if(listImages.size() >=sizeList ) remove();            
             // The size is recorded before any resize, so later updates compare against the loaded
             // size.
-            Resolution re = listRes.put(id,new Resolution(im));
+            listRes.put(id,new Resolution(im));
             // Under policy 1 the cache holds a copy scaled to currentRes rather than the loaded
             // image, once update() has set currentRes.
             if(policy==1 && currentRes>0){
                 im = resizedImage(im,currentRes);
             }
-            Image img = listImages.put(new Integer(id),im);
+            listImages.put(id,im);
             long temp = System.currentTimeMillis();
             // Each id sits both in a map and in a list. removeListIds must clear both.
-            Long date = listDate.put(new Integer(id),new Long(temp)); //armazena a data em que a imagem foi carregada
+            listDate.put(id,temp); //armazena a data em que a imagem foi carregada
             arrayDate.add(new cLong(id,temp));
-            Integer count = listCounter.put(new Integer(id),new Integer(0)); //armazena a informação da qnt que a imagem foi exibida para o usuário
+            listCounter.put(id,0); //armazena a informação da qnt que a imagem foi exibida para o usuário
             arrayCounter.add(new cInt(id,0));
         }
         else{
             // A repeat insert counts as one more display of the image.
             int count = listCounter.get(id);
             count++;
-            Integer c = listCounter.put(new Integer(id),new Integer(count));
+            listCounter.put(id,count);
             
             for(int i=0;i<arrayCounter.size();i++){
                 if(arrayCounter.get(i).getId().equals(id)) arrayCounter.get(i).incrementValue();
@@ -209,7 +209,7 @@ public class LoaderImage implements Runnable{
      * Only the image and its resolution are dropped. The date and counter entries stay.
      */
     public Image removeImage(int id){
-        Resolution re = listRes.remove(id);        
+        listRes.remove(id);
         return listImages.remove(id);
     }
 
@@ -220,7 +220,7 @@ public class LoaderImage implements Runnable{
         if(im!=null){
             for(Integer i:listImages.keySet()){
                 if(listImages.get(i).equals(im)){
-                    Resolution re = listRes.remove(i);
+                    listRes.remove(i);
                     return listImages.remove(i);
                 }
             }
@@ -269,10 +269,7 @@ public class LoaderImage implements Runnable{
          int num=numRImages>listCounter.size()?listCounter.size():numRImages;
 
          for(int i=0;i<num;i++){
-              Object o = count[i];
-              cInt cint = (cInt)o;
-              Integer id = cint.getId();
-              nlist.add(id);
+              nlist.add(((cInt)count[i]).getId());
          }
          return nlist;
     }
@@ -285,8 +282,7 @@ public class LoaderImage implements Runnable{
         cLong[] date = new cLong[list.size()];
         for(int i=0;i<list.size();i++){
             long value=listDate.get(list.get(i));
-            cLong cl = new cLong(list.get(i),value);
-            date[i] = cl;
+            date[i] = new cLong(list.get(i),value);
         }
         Arrays.sort(date, new Comparator() {
             public int compare(Object obj1, Object obj2) {
@@ -313,8 +309,7 @@ public class LoaderImage implements Runnable{
     public ArrayList<Integer> getRemoveIds(){
         if(sizeList>0){
             ArrayList<Integer> listIdsCount = getMinsCounter(nImagesRemove*2);            
-            ArrayList<Integer> listIds = getMinsCountDate(listIdsCount,nImagesRemove);
-            return listIds;
+            return getMinsCountDate(listIdsCount,nImagesRemove);
         }
         return new ArrayList<Integer>();
     }
@@ -328,8 +323,7 @@ public class LoaderImage implements Runnable{
         if(w>h) nw=nw*w/h;
         else nh=nh*h/w;
         
-         Image img = im.getScaledInstance(nw,nh,Image.SCALE_SMOOTH);                        
-         return img;
+         return im.getScaledInstance(nw,nh,Image.SCALE_SMOOTH);
     }
     private void updateSimple(){
         if(sizeList>0 && listImages.size()>0){
@@ -382,7 +376,7 @@ public class LoaderImage implements Runnable{
 
                     // From here on the stored Resolution is the size of the replacement image, not
                     // of the first load.
-                    r = listRes.put(i,new Resolution(nimg));
+                    listRes.put(i,new Resolution(nimg));
                     if(img==null) System.out.println("INFO:(update()) New image add to list");
                 }                
                 currentID = -1;
