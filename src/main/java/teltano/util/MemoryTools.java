@@ -33,8 +33,7 @@ public class MemoryTools {
          */
         public static long freeMemoryCalculateBytes(){
             
-            long memfree = Runtime.getRuntime().freeMemory();
-            return memfree;
+            return Runtime.getRuntime().freeMemory();
         }
         
         /**
@@ -48,10 +47,9 @@ public class MemoryTools {
             double percent = 0.8;
             
             double res2 = (double) res * res;
-            double memfree = (double) free;
-            double pbytes = (double)nbits/8.0;
+            double pbytes = nbits/8.0;
             
-            double value = (memfree / (res2 * pbytes)) * percent;
+            double value = (free / (res2 * pbytes)) * percent;
             
             return (int) Math.floor(value);            
         }
@@ -65,11 +63,10 @@ public class MemoryTools {
             long free = Runtime.getRuntime().freeMemory();
             double percent = 0.8;
             
-            double num = (double) numImages;
-            double memfree = (double) free;
-            double pbytes = (double)nbits/8.0;
+            double num = numImages;
+            double pbytes = nbits/8.0;
             
-            double value = Math.sqrt((memfree / num) * percent / pbytes);
+            double value = Math.sqrt((free / num) * percent / pbytes);
             
             return (int) Math.floor(value);            
         }
@@ -89,9 +86,7 @@ public class MemoryTools {
             mem = (memfree / mem) * 100;
             mem = 100 - mem;
 
-            int aux = (int) mem;
-
-            return aux;
+            return (int) mem;
         }
         
         /**
@@ -147,7 +142,7 @@ public class MemoryTools {
             int memfreeI = (int) memfree;
             // With contVerify 0 the division gives NaN or infinity, which the int cast turns into
             // 0 or Integer.MAX_VALUE.
-            int average = (int)((double)sumUsedMemory/(double)contVerify);
+            int average = (int)((double)sumUsedMemory/contVerify);
             
             String str ="<html>"
                     + "&nbsp&nbsp Total: " + memI + "MB <br>" 
