@@ -270,7 +270,7 @@ public class PolygonList {
 			return null;
 		else {
 			int pos = searchListByInstance(inst);
-			if ((pos == -1))
+			if (pos == -1)
 				return null;
 			else {
 				return (polygonlist.get(pos).getPolygon());
@@ -978,8 +978,7 @@ public class PolygonList {
 						String name = labels.get(((GraphInstance) groupInstances.get(cont)).getId());
 						aux = null;
 						try {
-							// A hint of 0 is Image.SCALE_DEFAULT.
-							aux = im.getImage(name).getScaledInstance(100, 100, 0);
+							aux = im.getImage(name).getScaledInstance(100, 100, Image.SCALE_DEFAULT);
 						} catch (IOException e) {
 							System.err.println(e.getMessage());
 							// One failed thumbnail makes the whole method return null, even though
@@ -1075,7 +1074,7 @@ public class PolygonList {
 						String name = matrix.getLabel(groupIDs.get(cont).getId());
 						aux = null;
 						try {
-							aux = im.getImage(name).getScaledInstance(100, 100, 0);
+							aux = im.getImage(name).getScaledInstance(100, 100, Image.SCALE_DEFAULT);
 						} catch (IOException e) {
 							System.err.println(e.getMessage());
 							img = null;
