@@ -237,15 +237,10 @@ public class TeltaNo {
 			ProjectionInstance pi = (ProjectionInstance) i;
 			if (((GraphInstance)i).isValid()) {
 				if (area.containsKey(pi.getColor())) {
-					Area a1 = (Area) area.get(pi.getColor());
-					Area a2 = new Area (polygonlist.getPolygon(pi));
-					
-					a1.add(a2);
-					area.put(pi.getColor(), a1);
+					area.get(pi.getColor()).add(new Area(polygonlist.getPolygon(pi)));
 				}
 				else {
-					Polygon pol = polygonlist.getPolygon(pi);
-					area.put(pi.getColor(), new Area(pol));
+					area.put(pi.getColor(), new Area(polygonlist.getPolygon(pi)));
 					lclass.add(pi.getColor());
 				}
 			}
@@ -253,15 +248,15 @@ public class TeltaNo {
 		
 		for (int j = 0; j < lclass.size(); j++) {
 			//Preenchimento Area
-			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)0.2));
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.2f));
 			g2.setColor(lclass.get(j));
-			g2.fill( (Area) area.get(lclass.get(j)));
+			g2.fill(area.get(lclass.get(j)));
 			
 			//Linha Polygon
-			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)0.7));
+			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 			g2.setColor(lclass.get(j));
 			g2.setStroke(new BasicStroke(2));
-			g2.draw((Area) area.get(lclass.get(j)));
+			g2.draw(area.get(lclass.get(j)));
 		} /** Draw area corresponding to the class.*/
 	}
 	
@@ -295,11 +290,11 @@ public class TeltaNo {
 				// at most 0.85, and alphacells must not be negative.
 				float v = (float) (0.05 + plus + (0.8 - alphacells));
 				v = (v > 1) ? 1 : v;
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,(float) v));
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, v));
 				g2.setColor(cellColor);
 				g2.fillPolygon(pol);
 				
-				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)0.7));
+				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.7f));
 				g2.setStroke(new BasicStroke(2));
 				g2.draw(pol);
 			}
@@ -358,7 +353,7 @@ public class TeltaNo {
 	 * @param instances
 	 */
 	public static void draw (ArrayList<AbstractInstance> instances, BufferedImage image, boolean highquality, 
-			boolean graph1, ImageCollection im, HashMap<Integer, String> labels, PolygonList polygonlist, int flagchoose, 
+			boolean flagGraph, ImageCollection im, HashMap<Integer, String> labels, PolygonList polygonlist, int flagchoose, 
 			int valuegroupcells, float alphacells) {
 		
 		Graphics2D g2 = (Graphics2D) (image.getGraphics());
@@ -372,25 +367,25 @@ public class TeltaNo {
 			// Shallow copy: removals below leave the caller's list as it is.
 			ArrayList<AbstractInstance> insts = (ArrayList<AbstractInstance>) instances.clone();
 			
-			int sizer = insts.size();
-			if (graph1) {
-				for (int i = 0; i < sizer; i++) {
-					ProjectionInstance temper = (GraphInstance) insts.get(i);
+			int size = insts.size();
+			if (flagGraph) {
+				for (int i = 0; i < size; i++) {
+					GraphInstance inst = (GraphInstance) insts.get(i);
 					// i-- after a removal so the element shifted into slot i is checked too.
-					if (!((GraphInstance)temper).isValid()) {
+					if (!inst.isValid()) {
 						insts.remove(i);
-						sizer --;
+						size --;
 						i--;
 					}
 				}
 			} /*Select Valid Points */
 			
-			for (int i = 0; i < sizer; i++) {
-				ProjectionInstance temper = (GraphInstance) insts.get(i);
+			for (int i = 0; i < size; i++) {
+				ProjectionInstance inst = (GraphInstance) insts.get(i);
 				
-				int pos = polygonlist.searchListByInstance(temper);
+				int pos = polygonlist.searchListByInstance(inst);
 				if (pos == -1) { /** Add element.*/
-					polygonlist.addPolygon(temper);
+					polygonlist.addPolygon(inst);
 					pos = polygonlist.size() - 1;
 				}
 				
@@ -398,14 +393,14 @@ public class TeltaNo {
 				// instance i joins i's polygon and is dropped from insts, so it gets no cell of
 				// its own. Distance is measured to i only, not along chains, and valuegroupcells
 				// of 0 or less groups nothing.
-				for (int j = i+1; j < sizer; j++) {
-					ProjectionInstance temper2 = (GraphInstance) insts.get(j);
+				for (int j = i+1; j < size; j++) {
+					ProjectionInstance inst2 = (GraphInstance) insts.get(j);
 					
 					/** If the distance between two different instances is short.*/
-					if (Math.pow(Math.pow(temper.getX() - temper2.getX(), 2) + Math.pow(temper.getY() - temper2.getY(), 2), 0.5) < valuegroupcells){
-						polygonlist.addInstanceByPos(pos, temper2);
+					if (Math.pow(Math.pow(inst.getX() - inst2.getX(), 2) + Math.pow(inst.getY() - inst2.getY(), 2), 0.5) < valuegroupcells){
+						polygonlist.addInstanceByPos(pos, inst2);
 						insts.remove(j);
-						sizer--;
+						size--;
 						j--;
 					}
 				} /*Group points inside the group value.*/
@@ -454,8 +449,8 @@ public class TeltaNo {
 					ProjectionInstance inst2 = polygonlist.getInstanceByPos(i);
 					cellIntersect((GraphInstance) inst, cell, (GraphInstance) inst2, g2);
 				}
-				polygonlist.setPolygonByIstance((ProjectionInstance) inst , cell);
-				GraphInstance in = (GraphInstance) polygonlist.getActualInstance((ProjectionInstance) inst);
+				polygonlist.setPolygonByIstance(inst , cell);
+				GraphInstance in = (GraphInstance) polygonlist.getActualInstance(inst);
 				
 				if (!labels.containsKey(in.getId())) {
 					System.err.println("Label not found: " + in.getId());
@@ -505,43 +500,43 @@ public class TeltaNo {
 			ArrayList<AbstractInstance> insts = (ArrayList<AbstractInstance>) params.getInstances().clone();
 			ArrayList<ArrayList <MedoidObject> > lIDs = (ArrayList<ArrayList <MedoidObject> >) params.getListIDs().clone();
 			
-			int sizer = insts.size();
+			int size = insts.size();
 			if (params.getFlagGraph()) {
-				for (int i = 0; i < sizer; i++) {
-					ProjectionInstance temper = (GraphInstance) insts.get(i);
-					if (!((GraphInstance)temper).isValid()) {
+				for (int i = 0; i < size; i++) {
+					GraphInstance inst = (GraphInstance) insts.get(i);
+					if (!inst.isValid()) {
 						insts.remove(i);
 						// lIDs is kept index-aligned with insts, so every removal from insts is
 						// mirrored here. The copy is shallow, so clearing aux also empties the
 						// list held by params.
 						ArrayList<MedoidObject> aux = lIDs.remove(i);
 						aux.clear();
-						sizer --;
+						size --;
 						i--;
 					}
 				}
 			} /*Select Valid Points */
 			
-			for (int i = 0; i < sizer; i++) {
-				ProjectionInstance temper = (GraphInstance) insts.get(i);
+			for (int i = 0; i < size; i++) {
+				ProjectionInstance inst = (GraphInstance) insts.get(i);
 				
-				int pos = polygonlist.searchListByInstance(temper);
+				int pos = polygonlist.searchListByInstance(inst);
 				if (pos == -1) { /** Add element.*/
-					polygonlist.addPolygon(temper);
+					polygonlist.addPolygon(inst);
 					pos = polygonlist.size() - 1;
 					polygonlist.addIDsClassByPos(pos, lIDs.get(i));
 				}
 				
-				for (int j = i+1; j < sizer; j++) {
-					ProjectionInstance temper2 = (GraphInstance) insts.get(j);
+				for (int j = i+1; j < size; j++) {
+					ProjectionInstance inst2 = (GraphInstance) insts.get(j);
 					
 					/** If the distance between two different instances is short.*/
-					if (Math.pow(Math.pow(temper.getX() - temper2.getX(), 2) + Math.pow(temper.getY() - temper2.getY(), 2), 0.5) < params.getValuegroupcells()){
-						polygonlist.addInstanceByPos(pos, temper2);
+					if (Math.pow(Math.pow(inst.getX() - inst2.getX(), 2) + Math.pow(inst.getY() - inst2.getY(), 2), 0.5) < params.getValuegroupcells()){
+						polygonlist.addInstanceByPos(pos, inst2);
 						polygonlist.addIDsClassByPos(pos, lIDs.get(j));
 						insts.remove(j);
 						lIDs.remove(j);
-						sizer--;
+						size--;
 						j--;
 					}
 				} /*Group points inside the group value.*/
@@ -593,7 +588,7 @@ public class TeltaNo {
 					ProjectionInstance inst2 = polygonlist.getInstanceByPos(i);
 					cellIntersect((GraphInstance) inst, cell, (GraphInstance) inst2, g2);
 				}
-				polygonlist.setPolygonByIstance((ProjectionInstance) inst , cell);
+				polygonlist.setPolygonByIstance(inst , cell);
 				
 				
 				int id = polygonlist.getActualMedoidID(inst).getId();

@@ -35,10 +35,10 @@ public class Voronoi {
 
         LinkedList<Point> newList = new LinkedList<>();
 
-        newList.add(new Point((int) image.getMinX(), (int) image.getMinY()));
-        newList.add(new Point((int) image.getMinX(), image.getHeight() - 1));
+        newList.add(new Point(image.getMinX(), image.getMinY()));
+        newList.add(new Point(image.getMinX(), image.getHeight() - 1));
         newList.add(new Point(image.getWidth() - 1, image.getHeight() - 1));
-        newList.add(new Point(image.getWidth() - 1, (int) image.getMinY()));
+        newList.add(new Point(image.getWidth() - 1, image.getMinY()));
 
         return newList;
     }
@@ -215,7 +215,7 @@ public class Voronoi {
         Polygon polygon = new Polygon();
 
         for (int i = 0; i < cell.size(); i++) {
-            polygon.addPoint((int) cell.get(i).x, (int) cell.get(i).y);
+            polygon.addPoint(cell.get(i).x, cell.get(i).y);
         }
 
         polygon.addPoint((int) cell.get(0).getX(), (int) cell.get(0).getY());
@@ -231,11 +231,11 @@ public class Voronoi {
 
     /**
      * Draws one clipped cell per remaining instance onto image. Every element is cast to
-     * ProjectionInstance, and to GraphInstance when graph1 is set. The clone is a shallow copy, so
+     * ProjectionInstance, and to GraphInstance when flagGraph is set. The clone is a shallow copy, so
      * the removals below leave the caller's list intact while the instances themselves are shared.
      */
     public static void draw(ArrayList<AbstractInstance> instances, BufferedImage image,
-            boolean highquality, boolean graph1, int valuegroupcells) {
+            boolean highquality, boolean flagGraph, int valuegroupcells) {
 
         int i, j;
 
@@ -248,16 +248,16 @@ public class Voronoi {
 
         ArrayList<ProjectionInstance> insts = (ArrayList<ProjectionInstance>) instances.clone();
 
-        int sizer = insts.size();
+        int size = insts.size();
 
-        if (graph1) {
-            for (i = 0; i < sizer; i++) {
-                ProjectionInstance temper = insts.get(i);
+        if (flagGraph) {
+            for (i = 0; i < size; i++) {
+                ProjectionInstance inst = insts.get(i);
                 // After a removal, i steps back so the element that moved into slot i is checked
                 // too.
-                if (!((GraphInstance) temper).isValid()) {
+                if (!((GraphInstance) inst).isValid()) {
                     insts.remove(i);
-                    sizer--;
+                    size--;
                     i--;
                 }
             }
@@ -266,17 +266,17 @@ public class Voronoi {
         // Greedy merge: each kept instance drops every later one closer than valuegroupcells.
         // Earlier entries win, so the result depends on list order. A value of 0 or less drops
         // nothing.
-        for (i = 0; i < sizer; i++) {
-            ProjectionInstance temper = insts.get(i);
+        for (i = 0; i < size; i++) {
+            ProjectionInstance inst = insts.get(i);
 
-            for (j = i + 1; j < sizer; j++) {
+            for (j = i + 1; j < size; j++) {
 
-                ProjectionInstance temper2 = insts.get(j);
+                ProjectionInstance inst2 = insts.get(j);
 
-                double distance = Math.pow(Math.pow(temper.getX() - temper2.getX(), 2.0) + Math.pow(temper.getY() - temper2.getY(), 2.0), 0.5);
+                double distance = Math.pow(Math.pow(inst.getX() - inst2.getX(), 2.0) + Math.pow(inst.getY() - inst2.getY(), 2.0), 0.5);
                 if (distance < valuegroupcells) {
                     insts.remove(j);
-                    sizer--;
+                    size--;
                     j--;
                 }
             }
